@@ -1,0 +1,193 @@
+package com.fenvovel;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.b.q;
+
+/**
+ * One quiz question page. The chosen answer is kept as option text, not as an index, and revealing
+ * the answer locks all four options.
+ */
+@SuppressLint("ValidFragment")
+public class QuestionFragment extends androidx.fragment.app.d implements RadioGroup.OnCheckedChangeListener {
+
+    public String statement, selectedAnswer = null;
+    ImageView imageView;
+    TextView questionView, correctAnswerView, userAnswerView;
+    int position;
+    Questions question;
+    RadioGroup optionsGroup;
+    RadioButton option1Button, option2Button, option3Button, option4Button;
+    private androidx.b.a.a cardView;
+    String savedAnswer;
+    boolean answered = false, imageLoaded = false;
+
+
+    /**
+     * Everything travels in arguments so a recreated fragment rebuilds the same page; a null
+     * savedAnswer means the question is still open.
+     */
+    public static QuestionFragment newInstance(int position, Questions question, String savedAnswer) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("Position", position);
+        bundle.putSerializable("Question", question);
+        bundle.putString("UserSavedAnswer", savedAnswer);
+        QuestionFragment questionFragment = new QuestionFragment();
+        questionFragment.g(bundle);
+        return questionFragment;
+    }
+
+    @Override
+    public void G() {
+        super.G();
+        // Re-checks the option matching the selectedAnswer text and reveals the result again if it
+        // was shown, so the page follows the fields.
+        if (getSelectedOptionId() != -1) optionsGroup.check(getSelectedOptionId());
+        if (answered) showAnswer(answered);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        readArguments(m());
+        View view = LayoutInflater.from(r()).inflate(R.layout.view_pager_test_question_item_layout, container, false);
+        questionView = (TextView) view.findViewById(R.id.questions);
+        optionsGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        option1Button = (RadioButton) view.findViewById(R.id.option1);
+        option2Button = (RadioButton) view.findViewById(R.id.option2);
+        option3Button = (RadioButton) view.findViewById(R.id.option3);
+        option4Button = (RadioButton) view.findViewById(R.id.option4);
+
+        // Numbering is 1-based, so position 0 shows "1). "; an empty statement is replaced by
+        // "Identify the sign".
+        questionView.setText((position + 1) + "). " + (question.getQuestion().getStatement().equals("") ?
+                "Identify the sign" :
+                question.getQuestion().getStatement()));
+        option1Button.setText(question.getOptions().getOption1());
+        option2Button.setText(question.getOptions().getOption2());
+        option3Button.setText(question.getOptions().getOption3());
+        option4Button.setText(question.getOptions().getOption4());
+
+
+        optionsGroup.setOnCheckedChangeListener(this);
+        correctAnswerView = (TextView) view.findViewById(R.id.correctAnswer);
+        userAnswerView = (TextView) view.findViewById(R.id.userAnswer);
+        imageView = (ImageView) view.findViewById(R.id.image);
+
+        b_2.a(r())
+                .a(question.getQuestion().getImage())
+                .b(R.drawable.images)
+                .a(new com.bumptech.glide.f.e<Drawable>() {
+                    @Override
+                    public boolean a(Drawable resource, Object model, com.bumptech.glide.f.a.h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        // imageLoaded gates the full-screen viewer: true only after a successful
+                        // load, reset on failure, so tapping the placeholder opens nothing.
+                        imageLoaded = true;
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(q e, Object model, com.bumptech.glide.f.a.h<Drawable> target, boolean isFirstResource) {
+                        imageLoaded = false;
+                        return false;
+                    }
+                })
+                .h()
+                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .a(R.drawable.images)
+                .a(imageView);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (imageLoaded) {
+                    ImageViewer imageViewer = new ImageViewer();
+                    imageViewer.setImageUrl(question.getQuestion().getImage());
+                    imageViewer.a(r().m(), imageViewer.l());
+                }
+            }
+        });
+        cardView = (androidx.b.a.a) view.findViewById(R.id.cardView);
+
+        // A stored answer is revealed at once, with options already locked.
+        if (savedAnswer != null) {
+            selectedAnswer = savedAnswer;
+            showAnswer(true);
+        }
+        return view;
+    }
+
+
+    public String getSelectedAnswer() {
+        return selectedAnswer;
+    }
+
+    public void readArguments(Bundle bundle) {
+        if (bundle != null) {
+            question = (Questions) bundle.getSerializable("Question");
+            position = bundle.getInt("Position");
+            savedAnswer = bundle.getString("UserSavedAnswer");
+            // This fallback applies only to null, whereas the header text falls back only on an
+            // empty string.
+            statement = question.getQuestion().getStatement() == null ? "Identify the sign" : question.getQuestion().getStatement();
+        }
+    }
+
+    public void showAnswer(boolean show) {
+        // Every call reveals and locks regardless of show; the flag only decides whether G()
+        // reveals again.
+        answered = show;
+        // Exact string match; a null or differently spelled answer leaves userAnswerView not
+        // activated.
+        if (selectedAnswer != null && selectedAnswer.equals(question.getAnswer()))
+            userAnswerView.setActivated(true);
+        else userAnswerView.setActivated(false);
+        userAnswerView.setVisibility(View.VISIBLE);
+        correctAnswerView.setVisibility(View.VISIBLE);
+        correctAnswerView.setActivated(true);
+        String userChoice = (selectedAnswer != null) ? selectedAnswer : "Not selected";
+        userAnswerView.setText("Your answer: " + userChoice);
+        correctAnswerView.setText("Correct answer: " + question.getAnswer());
+        option1Button.setClickable(false);
+        option2Button.setClickable(false);
+        option3Button.setClickable(false);
+        option4Button.setClickable(false);
+
+    }
+
+    /**
+     * Maps selectedAnswer back to a button id by text; -1 when nothing is selected or no option
+     * matches; the first option wins if texts repeat.
+     */
+    public int getSelectedOptionId() {
+        if (selectedAnswer != null) {
+            RadioButton radioButton;
+            if (selectedAnswer.equals(option1Button.getText().toString())) {
+                radioButton = option1Button;
+            } else if (selectedAnswer.equals(option2Button.getText().toString())) {
+                radioButton = option2Button;
+            } else if (selectedAnswer.equals(option3Button.getText().toString())) {
+                radioButton = option3Button;
+            } else if (selectedAnswer.equals(option4Button.getText().toString())) {
+                radioButton = option4Button;
+            } else return -1;
+            return radioButton.getId();
+        } else return -1;
+    }
+
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        RadioButton radioButton = (RadioButton) optionsGroup.findViewById(optionsGroup.getCheckedRadioButtonId());
+        selectedAnswer = radioButton.getText().toString();
+    }
+}
