@@ -51,7 +51,7 @@ public class AboutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 LicensesDialogFragment licensesDialogFragment=new LicensesDialogFragment();
-                licensesDialogFragment.a(m(),licensesDialogFragment.l());
+                licensesDialogFragment.show(getSupportFragmentManager(),licensesDialogFragment.getTag());
             }
         });
 
@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // A new dialog fragment is built on every tap, so no dialog state carries over
                 // between openings.
-                PolicyDialogFragment policyDialogFragment=new PolicyDialogFragment(m());
+                PolicyDialogFragment policyDialogFragment=new PolicyDialogFragment(getSupportFragmentManager());
                 policyDialogFragment.showTermsAndConditions();
             }
         });
@@ -68,7 +68,7 @@ public class AboutActivity extends AppCompatActivity {
         privacyLibText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PolicyDialogFragment policyDialogFragment=new PolicyDialogFragment(m());
+                PolicyDialogFragment policyDialogFragment=new PolicyDialogFragment(getSupportFragmentManager());
                 policyDialogFragment.showPrivacyPolicy();
             }
         });

@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.auth.api.a_2;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.u;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.h_2;
-import com.google.firebase.database.q;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Google sign-in bridged to Firebase. configureSignIn must run first, and handleSignInResult needs
@@ -23,7 +23,7 @@ import com.google.firebase.database.q;
  */
 public class AccountDeleter {
 
-    com.google.android.gms.auth.api.signin.c signInClient;
+    com.google.android.gms.auth.api.signin.GoogleSignInClient signInClient;
     FirebaseAuth firebaseAuth;
     Context context;
     AuthCallback listener;
@@ -45,23 +45,23 @@ public class AccountDeleter {
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
 
-        final com.google.firebase.auth.b credential = u.a(acct.b(), null);
+        final com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 
-        firebaseAuth.a(credential)
-                .a(new com.google.android.gms.f.c<com.google.firebase.auth.c>() {
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.f.h<com.google.firebase.auth.c> task) {
-                        if (task.b()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Looks up Users whose userEmail matches the value taken from the
                             // current Firebase user.
-                            h_2.a().a("Users")
-                                    .e("userEmail")
-                                    .d(FirebaseAuth.getInstance().a().i())
-                                    .a(new q() {
+                            FirebaseDatabase.getInstance().getReference("Users")
+                                    .orderByChild("userEmail")
+                                    .equalTo(FirebaseAuth.getInstance().getCurrentUser().getEmail())
+                                    .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
-                                        public void a(b_2 dataSnapshot) {
+                                        public void onDataChange(DataSnapshot dataSnapshot) {
                                             // No user record with this e-mail yet
-                                            if (dataSnapshot.b() == 0) {
+                                            if (dataSnapshot.getChildrenCount() == 0) {
                                                 // No match counts as a new user, matching the
                                                 // newUser parameter of AuthCallback.
                                                 listener.onResult(true);
@@ -69,15 +69,15 @@ public class AccountDeleter {
                                         }
 
                                         @Override
-                                        public void a(c_2 databaseError) {
-                                            listener.onError(databaseError.b());
+                                        public void onCancelled(DatabaseError databaseError) {
+                                            listener.onError(databaseError.getMessage());
                                         }
                                     });
                             // Written once the query is started, not when it answers, so LoggedIn
                             // becomes true even if the lookup then reports an error.
                             prefsEditor.putBoolean("LoggedIn", true).commit();
                         } else {
-                            listener.onError(task.e().getLocalizedMessage());
+                            listener.onError(task.getException().getLocalizedMessage());
                         }
 
                     }
@@ -89,36 +89,36 @@ public class AccountDeleter {
      * Sets both firebaseAuth and signInClient; until it runs, getSignInClient returns null.
      */
     public void configureSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.f)
-                .a(context.getString(R.string.default_web_client_id))
-                .b()
-                .c()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(context.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .requestProfile()
+                .build();
 
         firebaseAuth = FirebaseAuth.getInstance();
-        signInClient = com.google.android.gms.auth.api.signin.a.a(context, gso);
+        signInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(context, gso);
     }
 
     public void handleSignInResult(Intent data) {
-        com.google.android.gms.auth.api.signin.d result = a_2.h.a(data);
-        if (result.c()) {
-            GoogleSignInAccount account = result.a();
+        com.google.android.gms.auth.api.signin.GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        if (result.isSuccess()) {
+            GoogleSignInAccount account = result.getSignInAccount();
 
             firebaseAuthWithGoogle(account);
-        } else listener.onError(result.b().a());
+        } else listener.onError(result.getStatus().getStatusMessage());
     }
 
 
     public void signOut(final SignOutCallback callback) {
-        com.google.android.gms.common.api.f googleApiClient = FenvoVel.getAppComponent().getGoogleApiClient();
-        a_2.h.a(googleApiClient)
-                .a(new m<Status>() {
+        com.google.android.gms.common.api.GoogleApiClient googleApiClient = FenvoVel.getAppComponent().getGoogleApiClient();
+        Auth.GoogleSignInApi.signOut(googleApiClient)
+                .setResultCallback(new ResultCallback<Status>() {
                     @Override
-                    public void a(com.google.android.gms.common.api.Status status) {
+                    public void onResult(com.google.android.gms.common.api.Status status) {
                         // The Firebase session and the LoggedIn flag are cleared before callback
                         // runs, so the callback sees the signed-out state.
-                        if (status.d()) {
-                            FirebaseAuth.getInstance().d();
+                        if (status.isSuccess()) {
+                            FirebaseAuth.getInstance().signOut();
                             prefsEditor.putBoolean("LoggedIn", false).commit();
                             callback.onSignedOut();
                         } else callback.onError("Try after sometime");
@@ -126,14 +126,32 @@ public class AccountDeleter {
                 });
     }
 
+    /**
+     * Last stage of deleting an account, after the user and its records are gone: revokes the
+     * Google access, then clears the LoggedIn flag before callback runs.
+     */
+    public void delete(final Callback callback) {
+        com.google.android.gms.common.api.GoogleApiClient googleApiClient = FenvoVel.getAppComponent().getGoogleApiClient();
+        Auth.GoogleSignInApi.revokeAccess(googleApiClient)
+                .setResultCallback(new ResultCallback<Status>() {
+                    @Override
+                    public void onResult(com.google.android.gms.common.api.Status status) {
+                        if (status.isSuccess()) {
+                            prefsEditor.putBoolean("LoggedIn", false).commit();
+                            callback.onSuccess();
+                        } else callback.onFailure("Try after sometime");
+                    }
+                });
+    }
+
 
     public boolean isGooglePlayServicesAvailable() {
-        int resultCode = com.google.android.gms.common.e.a().a(context);
+        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // Only result code 0 counts as available.
         return (resultCode == 0);
     }
 
-    public com.google.android.gms.auth.api.signin.c getSignInClient() {
+    public com.google.android.gms.auth.api.signin.GoogleSignInClient getSignInClient() {
         return signInClient;
     }
 
@@ -141,6 +159,12 @@ public class AccountDeleter {
         void onSignedOut();
 
         void onError(String message);
+    }
+
+    public interface Callback {
+        void onSuccess();
+
+        void onFailure(String message);
     }
 
     public interface AuthCallback {

@@ -83,11 +83,11 @@ public class CustomCrashActivity extends AppCompatActivity {
         Toast toast;
         // Sending needs a non-null FirebaseAuth.getInstance().a(); otherwise the user is asked to
         // log in.
-        if(FirebaseAuth.getInstance().a()!=null) {
+        if(FirebaseAuth.getInstance().getCurrentUser()!=null) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:developer@mail.example"));
             intent.putExtra(Intent.EXTRA_SUBJECT, "Logcat");
             intent.putExtra(Intent.EXTRA_TEXT, crashDetails.toString());
-            intent.putExtra(Intent.EXTRA_CC, FirebaseAuth.getInstance().a().i());
+            intent.putExtra(Intent.EXTRA_CC, FirebaseAuth.getInstance().getCurrentUser().getEmail());
             try {
                 // A successful launch returns at once, so only the failure paths reach
                 // toast.show() below.

@@ -3,18 +3,18 @@ package com.fenvovel;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.auth.api.a_2;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Builds its client and starts connecting on construction, registering itself for both callback
  * kinds; all three callbacks are empty, so connection outcomes are not acted on.
  */
-public class GoogleApiClientManager implements f.b, f.c {
+public class GoogleApiClientManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     Context context;
-    f googleApiClient;
+    GoogleApiClient googleApiClient;
 
     public GoogleApiClientManager(Context context) {
         this.context = context;
@@ -23,35 +23,35 @@ public class GoogleApiClientManager implements f.b, f.c {
     }
 
     protected synchronized void buildGoogleApiClient() {
-        googleApiClient = new f.a(context)
-                .a(a_2.e)
-                .a((f.b) this)
-                .a((f.c) this)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(context)
+                .addApi(Auth.GOOGLE_SIGN_IN_API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
     }
 
     public void connect() {
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
     @Override
-    public void b(b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
-    public f getGoogleApiClient() {
+    public GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 }

@@ -17,44 +17,44 @@ import java.util.Arrays;
 /**
  * Lists library names; tapping a row opens that library's URL in whatever app handles ACTION_VIEW.
  */
-public class LicensesDialogFragment extends androidx.fragment.app.c {
+public class LicensesDialogFragment extends androidx.fragment.app.DialogFragment {
 
     RecyclerView recyclerView;
     ArrayList<String> libraryNames, libraryUrls;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_liker_layout, container, false);
         // library_names and library_url are paired by index: the row count comes from names and a
         // tap reads urls at the same position, so urls needs at least as many entries.
-        libraryNames = new ArrayList<>(Arrays.asList(p().getResources().getStringArray(R.array.library_names)));
-        libraryUrls = new ArrayList<>(Arrays.asList(p().getResources().getStringArray(R.array.library_url)));
+        libraryNames = new ArrayList<>(Arrays.asList(getContext().getResources().getStringArray(R.array.library_names)));
+        libraryUrls = new ArrayList<>(Arrays.asList(getContext().getResources().getStringArray(R.array.library_url)));
         recyclerView = (RecyclerView) view.findViewById(R.id.likersList);
-        recyclerView.setAdapter(new LibraryListAdapter(p(), libraryNames, libraryUrls));
+        recyclerView.setAdapter(new LibraryListAdapter(getContext(), libraryNames, libraryUrls));
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        int mode = new ThemeManager(r()).getTheme();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int mode = new ThemeManager(getActivity()).getTheme();
         int theme;
         // Theme preference 0 picks the light dialog style, any other value the dark one.
         if (mode == 0) theme = android.R.style.Theme_Material_Light_Dialog_NoActionBar;
         else theme = android.R.style.Theme_Material_Dialog_NoActionBar;
-        a(0, theme);
+        setStyle(0, theme);
     }
 
     @Override
-    public void h() {
-        super.h();
-        if(d() != null) {
-            d().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public void onStart() {
+        super.onStart();
+        if(getDialog() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
-    public class LibraryListAdapter extends RecyclerView.a {
+    public class LibraryListAdapter extends RecyclerView.Adapter {
         Context context;
         ArrayList<String> names, urls;
 
@@ -65,18 +65,18 @@ public class LicensesDialogFragment extends androidx.fragment.app.c {
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // viewType arrives in the position parameter of createItemView, which ignores it;
             // every row uses one layout.
             return createItemView(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             bindView((LibraryViewHolder)holder, i);
         }
 
-        public  class LibraryViewHolder extends RecyclerView.x implements View.OnClickListener {
+        public  class LibraryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView libraryNameView;
 
             public LibraryViewHolder(View itemView) {
@@ -91,13 +91,13 @@ public class LicensesDialogFragment extends androidx.fragment.app.c {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                     Uri.parse(urls.get(d())));
+                                                     Uri.parse(urls.get(getAdapterPosition())));
                 context.startActivity(intent);
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return names.size();
         }
 

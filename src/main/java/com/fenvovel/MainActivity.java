@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     //use to show snackbar
     public void showSnackbar(String message){
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(findViewById(R.id.mainCoordinateLayout),message,-1).b(0).d();
+        Snackbar.make(findViewById(R.id.mainCoordinateLayout),message,-1).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ShareBottomSheet bottomSheet=new ShareBottomSheet();
-                bottomSheet.a(MainActivity.this.m(),bottomSheet.l());
+                bottomSheet.show(MainActivity.this.getSupportFragmentManager(),bottomSheet.getTag());
             }
         });
 
@@ -104,14 +104,14 @@ public class MainActivity extends AppCompatActivity {
                     confirmDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                         @Override
                         public void onPositiveClick(ConfirmDialog confirmDialog) {
-                            confirmDialog.a();
+                            confirmDialog.dismiss();
                             // The progress bar stays visible until sign-out reports back; both
                             // callbacks hide it again.
                             progressBar.setVisibility(View.VISIBLE);
                             final AccountDeleter deleter=new AccountDeleter(MainActivity.this);
                             deleter.signOut(new AccountDeleter.SignOutCallback() {
                                 @Override
-                                public void onSignOutSuccess() {
+                                public void onSignedOut() {
                                     progressBar.setVisibility(View.GONE);
                                     Intent intent =new Intent(MainActivity.this,SigninActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onSignOutFailure(String error) {
+                                public void onError(String error) {
                                     progressBar.setVisibility(View.GONE);
                                     showSnackbar(error);
                                 }
@@ -131,10 +131,10 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onNegativeClick(ConfirmDialog confirmDialog) {
-                            confirmDialog.a();
+                            confirmDialog.dismiss();
                         }
                     });
-                    confirmDialog.a(MainActivity.this.m(),confirmDialog.l());
+                    confirmDialog.show(MainActivity.this.getSupportFragmentManager(),confirmDialog.getTag());
                 }
                 return false;
             }
@@ -143,24 +143,24 @@ public class MainActivity extends AppCompatActivity {
         toolbarText=findViewById(R.id.toolbartext);
         toolbarText.setText(R.string.app_name);
         recyclerView =findViewById(R.id.recyclerVIew);
-        final DatabaseReference signsReference=FirebaseDatabase.a().a("Sign");
-        signsReference.a(true);
+        final DatabaseReference signsReference=FirebaseDatabase.getInstance().getReference("Sign");
+        signsReference.keepSynced(true);
         progressBar.setVisibility(View.VISIBLE);
-        signsReference.a(new ValueEventListener() {
+        signsReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A HashMap keeps no order, so categories appear in its key order rather than in
                 // database order.
                 Map<String, ArrayList<String>> categories=new HashMap<>();
 
-                for(DataSnapshot categoryReference:dataSnapshot.e()){
+                for(DataSnapshot categoryReference:dataSnapshot.getChildren()){
                     ArrayList<String> types=new ArrayList<>();
                     // Each child of a category becomes one entry in that category's type list, in
                     // snapshot order.
-                    for(DataSnapshot typeReference:dataSnapshot.child(categoryReference.d()).e()){
-                        types.add(typeReference.d());
+                    for(DataSnapshot typeReference:dataSnapshot.child(categoryReference.getKey()).getChildren()){
+                        types.add(typeReference.getKey());
                     }
-                    categories.put(categoryReference.d(),types);
+                    categories.put(categoryReference.getKey(),types);
                 }
                 SignCategoryAdapter categoryAdapter=new SignCategoryAdapter(categories);
                 recyclerView.setAdapter(categoryAdapter);
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                         // start several activities. The click listener must restore it;
                         // SignCategoryAdapter does so after startActivity.
                         v.setClickable(false);
-                        listener.onSignTypeClick(v,signTypes.get(SignTypeViewHolder.this.d()));
+                        listener.onSignTypeClick(v,signTypes.get(SignTypeViewHolder.this.getAdapterPosition()));
                     }
                 });
             }

@@ -6,21 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-public class PolicyDialogFragment extends androidx.fragment.app.c {
+public class PolicyDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Null until a show method sets it; the view override passes it straight to loadUrl.
      */
     String url = null;
     WebView webView;
-    androidx.fragment.app.j fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
 
-    public PolicyDialogFragment(androidx.fragment.app.j manager) {
+    public PolicyDialogFragment(androidx.fragment.app.FragmentManager manager) {
         fragmentManager = manager;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.privary_policy_dialog_layout, container, false);
         webView = (WebView) view.findViewById(R.id.privacyTermConditionWebView);
         // url is read only here, so changing it after the view exists does not reload the page.
@@ -30,30 +30,30 @@ public class PolicyDialogFragment extends androidx.fragment.app.c {
 
     public void showPrivacyPolicy() {
         url = "file:///android_asset/privacy_policy.html";
-        a(fragmentManager, l());
+        show(fragmentManager, getTag());
     }
 
     public void showTermsAndConditions() {
         url = "file:///android_asset/terms_and_conditions.html";
-        a(fragmentManager, l());
+        show(fragmentManager, getTag());
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        int mode = new ThemeManager(r()).getTheme();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int mode = new ThemeManager(getActivity()).getTheme();
         int theme;
         // Theme preference 0 picks the light dialog style; any other value picks the dark one.
         if (mode == 0) theme = android.R.style.Theme_Material_Light_Dialog_NoActionBar;
         else theme = android.R.style.Theme_Material_Dialog_NoActionBar;
-        a(0, theme);
+        setStyle(0, theme);
     }
 
     @Override
-    public void h() {
-        super.h();
-        if(d() != null) {
-            d().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public void onStart() {
+        super.onStart();
+        if(getDialog() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

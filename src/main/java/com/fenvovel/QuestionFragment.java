@@ -11,16 +11,16 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * One quiz question page. The chosen answer is kept as option text, not as an index, and revealing
  * the answer locks all four options.
  */
 @SuppressLint("ValidFragment")
-public class QuestionFragment extends androidx.fragment.app.d implements RadioGroup.OnCheckedChangeListener {
+public class QuestionFragment extends androidx.fragment.app.Fragment implements RadioGroup.OnCheckedChangeListener {
 
     public String statement, selectedAnswer = null;
     ImageView imageView;
@@ -29,7 +29,7 @@ public class QuestionFragment extends androidx.fragment.app.d implements RadioGr
     Questions question;
     RadioGroup optionsGroup;
     RadioButton option1Button, option2Button, option3Button, option4Button;
-    private androidx.b.a.a cardView;
+    private androidx.cardview.widget.CardView cardView;
     String savedAnswer;
     boolean answered = false, imageLoaded = false;
 
@@ -44,13 +44,13 @@ public class QuestionFragment extends androidx.fragment.app.d implements RadioGr
         bundle.putSerializable("Question", question);
         bundle.putString("UserSavedAnswer", savedAnswer);
         QuestionFragment questionFragment = new QuestionFragment();
-        questionFragment.g(bundle);
+        questionFragment.setArguments(bundle);
         return questionFragment;
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Re-checks the option matching the selectedAnswer text and reveals the result again if it
         // was shown, so the page follows the fields.
         if (getSelectedOptionId() != -1) optionsGroup.check(getSelectedOptionId());
@@ -58,9 +58,9 @@ public class QuestionFragment extends androidx.fragment.app.d implements RadioGr
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        readArguments(m());
-        View view = LayoutInflater.from(r()).inflate(R.layout.view_pager_test_question_item_layout, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        readArguments(getArguments());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_pager_test_question_item_layout, container, false);
         questionView = (TextView) view.findViewById(R.id.questions);
         optionsGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
         option1Button = (RadioButton) view.findViewById(R.id.option1);
@@ -84,12 +84,12 @@ public class QuestionFragment extends androidx.fragment.app.d implements RadioGr
         userAnswerView = (TextView) view.findViewById(R.id.userAnswer);
         imageView = (ImageView) view.findViewById(R.id.image);
 
-        b_2.a(r())
-                .a(question.getQuestion().getImage())
-                .b(R.drawable.images)
-                .a(new com.bumptech.glide.f.e<Drawable>() {
+        Glide.with(getActivity())
+                .load(question.getQuestion().getImage())
+                .error(R.drawable.images)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, Object model, com.bumptech.glide.f.a.h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // imageLoaded gates the full-screen viewer: true only after a successful
                         // load, reset on failure, so tapping the placeholder opens nothing.
                         imageLoaded = true;
@@ -97,26 +97,26 @@ public class QuestionFragment extends androidx.fragment.app.d implements RadioGr
                     }
 
                     @Override
-                    public boolean a(q e, Object model, com.bumptech.glide.f.a.h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         imageLoaded = false;
                         return false;
                     }
                 })
-                .h()
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .a(R.drawable.images)
-                .a(imageView);
+                .dontAnimate()
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .placeholder(R.drawable.images)
+                .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (imageLoaded) {
                     ImageViewer imageViewer = new ImageViewer();
                     imageViewer.setImageUrl(question.getQuestion().getImage());
-                    imageViewer.a(r().m(), imageViewer.l());
+                    imageViewer.show(getActivity().getSupportFragmentManager(), imageViewer.getTag());
                 }
             }
         });
-        cardView = (androidx.b.a.a) view.findViewById(R.id.cardView);
+        cardView = (androidx.cardview.widget.CardView) view.findViewById(R.id.cardView);
 
         // A stored answer is revealed at once, with options already locked.
         if (savedAnswer != null) {

@@ -83,11 +83,11 @@ public class SettingActivity extends AppCompatActivity {
                 ConfirmDialog dialog=new ConfirmDialog();
                 dialog.setTitle("Are you sure?");
                 dialog.setMessage("Note: Deleting account will also delete your app data, and you will no longer have access to them later.");
-                dialog.setNegativeText("No");
-                dialog.setPositiveText("Yes, Delete");
-                dialog.setNegativeIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
-                dialog.setPositiveIcon(getResources().getDrawable(R.drawable.ic_exit_to_app_black_24dp));
-                dialog.setListener(new ConfirmDialog.Listener() {
+                dialog.setNegativeButtonText("No");
+                dialog.setPositiveButtonText("Yes, Delete");
+                dialog.setNegativeButtonIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
+                dialog.setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_exit_to_app_black_24dp));
+                dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onPositiveClick(ConfirmDialog dialog) {
                         // Set before any asynchronous work so onBackPressed holds the user on this
@@ -163,7 +163,7 @@ public class SettingActivity extends AppCompatActivity {
 
     public void showSnackbar(String s)
     {
-        Snackbar.make(findViewById(R.id.settingCoordinateLayout),s,Snackbar.LENGTH_SHORT).b(0).show();
+        Snackbar.make(findViewById(R.id.settingCoordinateLayout),s,Snackbar.LENGTH_SHORT).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
     }
     public interface DeleteCallback{
         void onSuccess();
@@ -197,7 +197,7 @@ public class SettingActivity extends AppCompatActivity {
                                 // The Users lookup runs first, and the TestResult lookup is nested
                                 // inside it, so both sets of keys are in the map before the single
                                 // write.
-                                userRef.orderByChild("uid").equalTo(uid).a(new ValueEventListener() {
+                                userRef.orderByChild("uid").equalTo(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -208,7 +208,7 @@ public class SettingActivity extends AppCompatActivity {
                                         }
                                         DatabaseReference scoreRef = FirebaseDatabase.getInstance().getReference("TestResult");
                                         scoreRef.keepSynced(true);
-                                        scoreRef.orderByChild("userId").equalTo(uid).a(new ValueEventListener() {
+                                        scoreRef.orderByChild("userId").equalTo(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -268,7 +268,7 @@ public class SettingActivity extends AppCompatActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-            ThemeManager themeManager=new ThemeManager(r());
+            ThemeManager themeManager=new ThemeManager(getActivity());
 
             View view=inflater.inflate(R.layout.dialog_theme_preference,viewGroup,false);
             RadioGroup radioGroup=view.findViewById(R.id.themeRadioGroup);
@@ -286,26 +286,26 @@ public class SettingActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Dismissed first so the dialog does not outlive the activity that is
                         // finished below.
-                        d().dismiss();
+                        getDialog().dismiss();
                         int defaultTheme=0;
                         // Restarts only when the stored theme actually changes; picking the
                         // current theme just closes the sheet.
                         if(themeManager.getTheme()!=defaultTheme) {
-                            themeManager.setTheme(defaultTheme);
-                            Intent intent = new Intent(r(), SettingActivity.class);
+                            themeManager.saveTheme(defaultTheme);
+                            Intent intent = new Intent(getActivity(), SettingActivity.class);
 
                             startActivity(intent);
                             // The fade in and fade out hide the restart, so the theme switch looks
                             // like a redraw rather than a new screen.
-                            r().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                            r().finish();
+                            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                            getActivity().finish();
                         }
                     }
                 });
                 setButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        d().dismiss();
+                        getDialog().dismiss();
                         int newTheme=1;
                         RadioButton rb=radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                         // The choice is read from the radio button's text; anything other than
@@ -313,12 +313,12 @@ public class SettingActivity extends AppCompatActivity {
                         if(rb.getText().toString().equals("Light"))
                             newTheme=0;
                         if(themeManager.getTheme()!=newTheme) {
-                            themeManager.setTheme(newTheme);
+                            themeManager.saveTheme(newTheme);
 
-                            Intent intent = new Intent(r(), SettingActivity.class);
+                            Intent intent = new Intent(getActivity(), SettingActivity.class);
                             startActivity(intent);
-                            r().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                            r().finish();
+                            getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                            getActivity().finish();
                         }
                     }
                 });
@@ -331,7 +331,7 @@ public class SettingActivity extends AppCompatActivity {
             // The sheet style follows the stored theme: 0 means light and any other value means
             // dark.
             int style_id=R.style.AppTheme_Light_BottomSheetStyle;
-            ThemeManager themeManager=new ThemeManager(r());
+            ThemeManager themeManager=new ThemeManager(getActivity());
             if(themeManager.getTheme()!=0)
                 style_id=R.style.AppTheme_Dark_BottomSheetStyle;
             setStyle(STYLE_NORMAL,style_id);

@@ -23,11 +23,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class ShareBottomSheet extends BottomSheetDialogFragment {
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        ThemeManager themeManager = new ThemeManager(r());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeManager themeManager = new ThemeManager(getActivity());
         // Theme mode 1 selects the dark sheet style. Any other mode selects the light one.
-        setStyle(STYLE_NORMAL, themeManager.getThemeMode() == 1 ? R.style.AppTheme_Dark_BottomSheetStyle : R.style.AppTheme_Light_BottomSheetStyle);
+        setStyle(STYLE_NORMAL, themeManager.getTheme() == 1 ? R.style.AppTheme_Dark_BottomSheetStyle : R.style.AppTheme_Light_BottomSheetStyle);
     }
 
     @Override
@@ -37,11 +37,11 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
         drawerLayout.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                ShareBottomSheet.this.a();
+                ShareBottomSheet.this.dismiss();
                 if(item.getItemId() == R.id.menu_about){
-                    startActivity(new Intent(r(), AboutActivity.class));
+                    startActivity(new Intent(getActivity(), AboutActivity.class));
                 }else if(item.getItemId() == R.id.menu_setting){
-                    startActivity(new Intent(r(), SettingActivity.class));
+                    startActivity(new Intent(getActivity(), SettingActivity.class));
                 }else if(item.getItemId() == R.id.menu_share){
                     shareApp();
                 }else if(item.getItemId() == R.id.menu_rate){
@@ -57,27 +57,27 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
         CircleImageView profileImage = (CircleImageView) view.findViewById(R.id.userProfile);
         TextView nameText = (TextView) view.findViewById(R.id.user_name);
 
-        nameText.setText(FirebaseAuth.getInstance().a().g());
-        emailText.setText(FirebaseAuth.getInstance().a().i());
+        nameText.setText(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+        emailText.setText(FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
-        Glide.with(r()).load(FirebaseAuth.getInstance().a().h())
-                .a(R.drawable.user_profile_drawable)
-                .b(R.drawable.user_profile_drawable)
+        Glide.with(getActivity()).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
+                .placeholder(R.drawable.user_profile_drawable)
+                .error(R.drawable.user_profile_drawable)
                 .into(profileImage);
         return view;
     }
 
     private void openPlayStoreRating(){
         // The market: scheme is handled only by an installed store app.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+r().getPackageName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+getActivity().getPackageName()));
         startActivity(intent);
     }
 
     public void shareApp() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, u().getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, "Download Traffic Sign Learning/Quiz app now"+"\n"+u().getString(R.string.google_play_store_app_url));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, "Download Traffic Sign Learning/Quiz app now"+"\n"+getResources().getString(R.string.google_play_store_app_url));
         // The chooser is titled with the given text and lists the apps that accept plain text.
         startActivity(Intent.createChooser(intent, "Choose one of the app to share"));
     }

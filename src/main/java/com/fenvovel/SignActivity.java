@@ -115,7 +115,7 @@ public class SignActivity extends AppCompatActivity {
         DatabaseReference signRef=FirebaseDatabase.getInstance().getReference("Sign").child(title);
         signRef.keepSynced(true);
         progressBar.setVisibility(View.VISIBLE);
-        signRef.a(new ValueEventListener() {
+        signRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Object> signs=new ArrayList<>();
@@ -126,11 +126,11 @@ public class SignActivity extends AppCompatActivity {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren())
                         signs.add(snapshot.getValue(Sign.class));
 
-                    if(AdInserter.shouldShowAds(SignActivity.this)) {
+                    if(AdInserter.isBannerAdsEnabled(SignActivity.this)) {
                         // Ad items go into the same list as the signs, so every later position
                         // index covers both kinds.
                         AdInserter inserter =new AdInserter(SignActivity.this,signs,4);
-                        signs=inserter.insertAds();
+                        signs=inserter.insertBannerAds();
                         inserter.loadAds(signs);
                     }
 
@@ -210,7 +210,7 @@ public class SignActivity extends AppCompatActivity {
         public int getItemViewType(int position) {
             // With ads enabled, the view type depends only on position: a multiple of
             // AdInserter.adInterval is an ad, so this must match where insertAds placed them.
-            if(!AdInserter.shouldShowAds(SignActivity.this))
+            if(!AdInserter.isBannerAdsEnabled(SignActivity.this))
             {
                 return super.getItemViewType(position);
             }
@@ -241,7 +241,7 @@ public class SignActivity extends AppCompatActivity {
                         // holder.
                         if(imageLoaded) {
                             ImageViewer viewer = new ImageViewer();
-                            viewer.setImage(((Sign) items.get(d())).getImage());
+                            viewer.setImageUrl(((Sign) items.get(getAdapterPosition())).getImage());
                             viewer.show(getSupportFragmentManager(), viewer.getTag());
                         }
                     }
@@ -252,10 +252,10 @@ public class SignActivity extends AppCompatActivity {
 
                         // A second tap on the row that is speaking stops it; any other tap starts
                         // reading this row and flushes whatever was queued.
-                        if(((Sign) items.get(d())).isSpeaking==true && selectedPosition==d())
+                        if(((Sign) items.get(getAdapterPosition())).isSpeaking==true && selectedPosition==getAdapterPosition())
                         {
                             textToSpeech.stop();
-                            ((Sign) items.get(d())).isSpeaking=false;
+                            ((Sign) items.get(getAdapterPosition())).isSpeaking=false;
                         }
                         else {
 
@@ -272,8 +272,8 @@ public class SignActivity extends AppCompatActivity {
                                 @Override
                                 public void onStart(String s) {
                                     s.equals(utteranceId);
-                                    selectedPosition = d();
-                                    ((Sign) items.get(d())).isSpeaking = true;
+                                    selectedPosition = getAdapterPosition();
+                                    ((Sign) items.get(getAdapterPosition())).isSpeaking = true;
 
 
                                 }
@@ -342,7 +342,7 @@ public class SignActivity extends AppCompatActivity {
                     h.signDesc.setText(sign.getDesc());
                     // The placeholder and error image are the same drawable, and the image loads
                     // at its original size.
-                    Glide.with(context).load(sign.getImage()).a(R.drawable.images).h().b(R.drawable.images).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).a(new RequestListener<Drawable>() {
+                    Glide.with(context).load(sign.getImage()).placeholder(R.drawable.images).dontAnimate().error(R.drawable.images).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             h.imageLoaded = false;

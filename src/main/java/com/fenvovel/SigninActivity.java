@@ -93,38 +93,38 @@ public class SigninActivity extends AppCompatActivity {
             // helper reports.
             @Override
             public void onResult(boolean status) {
-                DatabaseReference usersReference=FirebaseDatabase.a().a("Users");
-                usersReference.a(true);
+                DatabaseReference usersReference=FirebaseDatabase.getInstance().getReference("Users");
+                usersReference.keepSynced(true);
                 // Users are looked up by the userEmail field, matched against the email of the
                 // signed-in account.
-                usersReference.e("userEmail").d(FirebaseAuth.getInstance().a().i()).a(new ValueEventListener() {
+                usersReference.orderByChild("userEmail").equalTo(FirebaseAuth.getInstance().getCurrentUser().getEmail()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Only the zero branch writes a User. Any other value goes straight to
                         // MainActivity, so an existing record is never rewritten here.
-                        if(dataSnapshot.b()==0){
+                        if(dataSnapshot.getChildrenCount()==0){
                             //If user doesn't exist in database create new user's data
                             User user=new User();
-                            user.setUid(FirebaseAuth.getInstance().a().a());
-                            user.setUserName(FirebaseAuth.getInstance().a().g());
-                            user.setUserEmail(FirebaseAuth.getInstance().a().i());
+                            user.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                            user.setUserName(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+                            user.setUserEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail());
                             // String.valueOf never yields null, so a missing photo value is stored
                             // as the text "null".
-                            user.setUserPhotoUrl(String.valueOf(FirebaseAuth.getInstance().a().h()));
-                            FirebaseDatabase.a().a("Users").a().a(user).a(new OnCompleteListener<Void>() {
+                            user.setUserPhotoUrl(String.valueOf(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()));
+                            FirebaseDatabase.getInstance().getReference("Users").push().setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
                                     // MainActivity opens only after the write succeeds. On failure
                                     // the user stays on this screen with a message and can retry.
-                                    if(task.b()){
+                                    if(task.isSuccessful()){
                                         //open main activity
                                         startActivity(new Intent(SigninActivity.this,MainActivity.class));
                                         // Finishing keeps the back button from returning to
                                         // sign-in.
                                         finish();
                                     }else {
-                                        FirebaseAuth.getInstance().d();
-                                        Snackbar.make(signinLayout,"Something went wrong, try again later",Snackbar.LENGTH_SHORT).b(0).d();
+                                        FirebaseAuth.getInstance().signOut();
+                                        Snackbar.make(signinLayout,"Something went wrong, try again later",Snackbar.LENGTH_SHORT).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
                                     }
                                 }
                             });
@@ -145,7 +145,7 @@ public class SigninActivity extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 //if sign in failed then show error message
-                Snackbar.make(signinLayout,message,Snackbar.LENGTH_SHORT).b(0).d();
+                Snackbar.make(signinLayout,message,Snackbar.LENGTH_SHORT).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
                 // The progress bar is hidden only on error. On success the activity finishes
                 // instead.
                 googleSignInProgress.setVisibility(View.GONE);
@@ -164,12 +164,12 @@ public class SigninActivity extends AppCompatActivity {
                     googleSignInHelper.configureSignIn();
 
 
-                    Intent intent = googleSignInHelper.getSignInClient().a();
+                    Intent intent = googleSignInHelper.getSignInClient().getSignInIntent();
                     // 1000 is the request code matched in onActivityResult, so both must change
                     // together.
                     startActivityForResult(intent, 1000);
                 }else{
-                    Snackbar.make(view,"Please update your google play sevice",Snackbar.LENGTH_SHORT).b(0).d();
+                    Snackbar.make(view,"Please update your google play sevice",Snackbar.LENGTH_SHORT).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
                 }
             }
         });
@@ -198,6 +198,6 @@ public class SigninActivity extends AppCompatActivity {
      */
     public void onTermAndConditionClick(View view) {
         //Showing term and condition dialog
-        new PolicyDialogFragment(m()).showTermsAndConditions();
+        new PolicyDialogFragment(getSupportFragmentManager()).showTermsAndConditions();
     }
 }

@@ -28,7 +28,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void run() {
                 //Open according to auth state of user
-                if(FirebaseAuth.getInstance().a()!=null){
+                if(FirebaseAuth.getInstance().getCurrentUser()!=null){
                     startActivity(new Intent(SplashScreenActivity.this,MainActivity.class));
                     finish();
                 }else {

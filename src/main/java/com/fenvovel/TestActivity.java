@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdError;
@@ -87,16 +87,16 @@ public class TestActivity extends AppCompatActivity {
      */
     private void showSnackbar(String message){
         Snackbar.make(coordinatorLayout,message,Snackbar.LENGTH_SHORT)
-                .b(0)
-                .c(alreadyGiven?R.id.reTestButton:R.id.testSubmitButton)
-                .d();
+                .setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
+                .setAnchorView(alreadyGiven?R.id.reTestButton:R.id.testSubmitButton)
+                .show();
     }
 
     private void showSnackbar(String message,int length){
         Snackbar.make(coordinatorLayout,message,length)
-                .b(0)
-                .c(alreadyGiven?R.id.reTestButton:R.id.testSubmitButton)
-                .d();
+                .setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
+                .setAnchorView(alreadyGiven?R.id.reTestButton:R.id.testSubmitButton)
+                .show();
     }
 
     private void initAds(){
@@ -104,9 +104,9 @@ public class TestActivity extends AppCompatActivity {
         adManager=new AdInserter(this);
 
         //checking whether ads should be shown
-        if(AdInserter.shouldShowAds(this)){
+        if(AdInserter.isInterstitialAdsEnabled(this)){
             //loading ad by ad manager
-            adManager.loadAds();
+            adManager.createInterstitialAd();
             //pre loading next time interstitial
             adManager.loadInterstitialAd();
         }
@@ -119,15 +119,15 @@ public class TestActivity extends AppCompatActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setNegativeButtonText("Cancel");
         confirmDialog.setPositiveButtonText("Yes, start");
-        confirmDialog.a(false);
-        confirmDialog.setNegativeIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
-        confirmDialog.setPositiveIcon(getResources().getDrawable(R.drawable.ic_refresh_black_24dp));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setNegativeButtonIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
+        confirmDialog.setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_refresh_black_24dp));
         confirmDialog.setTitle("Do you want to start?");
         confirmDialog.setMessage("Note: This test is on "+test.getTitle()+" and you will be given "+test.getSec()+" secs to complete this test");
         confirmDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onPositiveClick(ConfirmDialog dialog) {
-                dialog.a();
+                dialog.dismiss();
                 restart();
             }
 
@@ -166,18 +166,18 @@ public class TestActivity extends AppCompatActivity {
             result.setUserResponse(userResponse);
             result.setTestId(test.getId());
             // Joins the value also stored as userId with the test id, separated by "_".
-            result.setUserId_testId(FirebaseAuth.getInstance().a().a()+"_"+test.getId());
+            result.setUserId_testId(FirebaseAuth.getInstance().getCurrentUser().getUid()+"_"+test.getId());
             // hh is a 12-hour clock, so the "a" marker is what tells morning from afternoon.
             result.setDate(new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(new Date()));
-            result.setUserId(FirebaseAuth.getInstance().a().a());
+            result.setUserId(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
 
             // With no earlier result, the key comes from the TestResult reference. Otherwise the
             // earlier result's id is reused, so a retest writes to the same path.
-            map.put("TestResult/"+((test.getUserTestResult()==null)? FirebaseDatabase.a().a("TestResult").a().c():test.getUserTestResult().getId()),result);
+            map.put("TestResult/"+((test.getUserTestResult()==null)? FirebaseDatabase.getInstance().getReference("TestResult").push().getKey():test.getUserTestResult().getId()),result);
             // Only success is handled. The flags, the revealed answers and the button swap change
             // only after the write succeeds.
-            FirebaseDatabase.a().b().a(map).a(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference().updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     //Putting some booleans and data values to handle other task
@@ -192,8 +192,8 @@ public class TestActivity extends AppCompatActivity {
                     toolbarProgressBar.setVisibility(View.GONE);
 
                     //hiding submit button and showing retest button
-                    submitButton.b();
-                    reTestButton.c();
+                    submitButton.hide();
+                    reTestButton.show();
 
                     // The score opens after the ad is dismissed, after an ad error, or at once
                     // when no ad is loaded, so every path reaches ScoreActivity.
@@ -201,13 +201,13 @@ public class TestActivity extends AppCompatActivity {
                         //If adManager has loaded interstitial ad then show ad
                         adManager.showInterstitialAd(new AdInserter.InterstitialCallback() {
                             @Override
-                            public void onAdDismissed() {
+                            public void onDismissed() {
                                 //on dismiss
                                 openScore(result);
                             }
 
                             @Override
-                            public void onAdError(AdError error) {
+                            public void onError(AdError error) {
                                 //on error
                                 openScore(result);
                             }
@@ -289,24 +289,24 @@ public class TestActivity extends AppCompatActivity {
         }else{
             //Creating dialog
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.a(false);
+            dialog.setCancelable(false);
             dialog.setNegativeButtonText("No");
             dialog.setPositiveButtonText("Yes, exit");
-            dialog.setNegativeIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
-            dialog.setPositiveIcon(getResources().getDrawable(R.drawable.ic_exit_to_app_black_24dp));
+            dialog.setNegativeButtonIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
+            dialog.setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_exit_to_app_black_24dp));
             dialog.setTitle("Do you want to exit?");
             dialog.setMessage("Note: You will lose all your chosen answers after leaving this test");
-            dialog.a(m(),dialog.l());
+            dialog.show(getSupportFragmentManager(),dialog.getTag());
             dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public void onPositiveClick(ConfirmDialog dialog) {
-                    dialog.a();
+                    dialog.dismiss();
                     finish();
                 }
 
                 @Override
                 public void onNegativeClick(ConfirmDialog dialog) {
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         }
@@ -379,27 +379,27 @@ public class TestActivity extends AppCompatActivity {
         // questions never detach a page.
         questionPager.setOffscreenPageLimit(30);
         reTestButton=findViewById(R.id.reTestButton);
-        questionPager.a(new ViewPager.f() {
+        questionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Page indexes are zero-based and shown one-based. Example: index 0 of 20 shows
                 // "1/20".
                 questionsNumberText.setText((i+1)+"/"+test.getQuestions().size());
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
         // Must come after test is read, because the adapter's field initializers and constructor
         // read test.
-        questionAdapter=new QuestionPagerAdapter(m());
+        questionAdapter=new QuestionPagerAdapter(getSupportFragmentManager());
         questionPager.setAdapter(questionAdapter);
 
         //Showing start test dialog(retest dialog)
@@ -416,17 +416,17 @@ public class TestActivity extends AppCompatActivity {
                     adManager.loadInterstitialAd();
                     adManager.showInterstitialAd(new AdInserter.InterstitialCallback() {
                         @Override
-                        public void onAdDismissed() {
+                        public void onDismissed() {
                             //On dismiss
                             ConfirmDialog confirmDialog = buildStartDialog();
-                            confirmDialog.a(m(),confirmDialog.l());
+                            confirmDialog.show(getSupportFragmentManager(),confirmDialog.getTag());
                         }
 
                         @Override
-                        public void onAdError(AdError error) {
+                        public void onError(AdError error) {
                             //on error
                             ConfirmDialog confirmDialog = buildStartDialog();
-                            confirmDialog.a(m(),confirmDialog.l());
+                            confirmDialog.show(getSupportFragmentManager(),confirmDialog.getTag());
                         }
                     });
                 }
@@ -447,11 +447,11 @@ public class TestActivity extends AppCompatActivity {
 
         //Changing visibility to gone or visible if test is already Given or not
         if(alreadyGiven){
-            submitButton.a(true);
-            reTestButton.b(true);
+            submitButton.hide();
+            reTestButton.show();
         }else{
-            submitButton.b(true);
-            reTestButton.a(true);
+            submitButton.show();
+            reTestButton.hide();
         }
     }
 
@@ -478,7 +478,7 @@ public class TestActivity extends AppCompatActivity {
      * Holds one page per question for the whole test. Responses and revealed answers come from
      * this list, so its order matches the questions.
      */
-    public class QuestionPagerAdapter extends n implements Serializable {
+    public class QuestionPagerAdapter extends FragmentPagerAdapter implements Serializable {
         ArrayList<QuestionFragment> pages=new ArrayList<>();
         TestResult savedResult=test.getUserTestResult();
         public QuestionPagerAdapter(@NonNull FragmentManager fm) {
@@ -492,12 +492,12 @@ public class TestActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return test.getQuestions().size();
         }
 
@@ -524,7 +524,7 @@ public class TestActivity extends AppCompatActivity {
         }
         public void revealAnswers(){
             for (QuestionFragment page : pages) {
-                if(page.z()){
+                if(page.isAdded()){
                     page.showAnswer(true);
                 }
             }

@@ -108,7 +108,7 @@ public class TestListsActivity extends AppCompatActivity {
         // application class.
         testsQuery.keepSynced(true);
         
-        testsQuery.a(new ValueEventListener() {
+        testsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 tests.clear();
@@ -123,11 +123,11 @@ public class TestListsActivity extends AppCompatActivity {
                     // The lookup value is the value from FirebaseAuth and the test id joined by an
                     // underscore, the same shape as TestResult.userId_testId. For example, "u1"
                     // and "t7" give "u1_t7".
-                    query.e("userId_testId").d(FirebaseAuth.getInstance().a().a() + "_" + test.getId())
-                        .a(new ValueEventListener() {
+                    query.orderByChild("userId_testId").equalTo(FirebaseAuth.getInstance().getCurrentUser().getUid() + "_" + test.getId())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                if (dataSnapshot.a()) {
+                                if (dataSnapshot.exists()) {
                                     // If several results match, the last one read stays on the
                                     // test.
                                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -192,18 +192,18 @@ public class TestListsActivity extends AppCompatActivity {
         
         testsListener = testsQuery.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             
             }
             
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 Test test = dataSnapshot.getValue(Test.class).setId(dataSnapshot.getKey());
                 adapter.updateTest(test);
             }
             
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             
             }
             
@@ -226,24 +226,24 @@ public class TestListsActivity extends AppCompatActivity {
     private void listenResultChanges() {
         resultsQuery = FirebaseDatabase.getInstance().getReference("TestResult");
         resultsQuery.keepSynced(true);
-        resultsListener = resultsQuery.e("userId").d(FirebaseAuth.getInstance().a().a())
+        resultsListener = resultsQuery.orderByChild("userId").equalTo(FirebaseAuth.getInstance().getCurrentUser().getUid())
             .addChildEventListener(new ChildEventListener() {
                 @Override
-                public void a(DataSnapshot dataSnapshot, String s) {
-                    if (dataSnapshot.a()) {
+                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                    if (dataSnapshot.exists()) {
                         TestResult result = dataSnapshot.getValue(TestResult.class).setId(dataSnapshot.getKey());
                         adapter.updateTestResult(result);
                     }
                 }
                 
                 @Override
-                public void b(DataSnapshot dataSnapshot, String s) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                     adapter
                         .onResultChanged(dataSnapshot.getValue(TestResult.class).setId(dataSnapshot.getKey()));
                 }
                 
                 @Override
-                public void c(DataSnapshot dataSnapshot, String s) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                 
                 }
                 
@@ -483,28 +483,28 @@ public class TestListsActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(items.get(d()) instanceof Test){
-                            if((((Test) items.get(d())).getUserTestResult() == null)){
+                        if(items.get(getAdapterPosition()) instanceof Test){
+                            if((((Test) items.get(getAdapterPosition())).getUserTestResult() == null)){
                                 final ConfirmDialog confirmDialog = new ConfirmDialog();
                                 confirmDialog.setTitle("Do you want to appear for the test?");
-                                confirmDialog.setMessage("Note: This test is on "+((Test) items.get(d())).getTitle()+" and you will be given "+((Test) items.get(d())).getSec()+" secs to complete this test");
-                                confirmDialog.setCancelText("Cancel");
-                                confirmDialog.setConfirmText("Yes, Appear");
-                                confirmDialog.setCancelIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
-                                confirmDialog.setConfirmIcon(getResources().getDrawable(R.drawable.ic_arrow_forward_black_24dp));
-                                confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                                confirmDialog.setMessage("Note: This test is on "+((Test) items.get(getAdapterPosition())).getTitle()+" and you will be given "+((Test) items.get(getAdapterPosition())).getSec()+" secs to complete this test");
+                                confirmDialog.setNegativeButtonText("Cancel");
+                                confirmDialog.setPositiveButtonText("Yes, Appear");
+                                confirmDialog.setNegativeButtonIcon(getResources().getDrawable(R.drawable.ic_close_black_24dp));
+                                confirmDialog.setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_arrow_forward_black_24dp));
+                                confirmDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                                     @Override
-                                    public void onConfirm(ConfirmDialog dialog) {
+                                    public void onPositiveClick(ConfirmDialog dialog) {
                                         dialog.dismiss();
                                         Intent intent = new Intent(TestListsActivity.this, TestActivity.class);
                                         Bundle bundle = new Bundle();
-                                        bundle.putSerializable("Test", (Test) items.get(d()));
+                                        bundle.putSerializable("Test", (Test) items.get(getAdapterPosition()));
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                     }
                                 
                                     @Override
-                                    public void onCancel(ConfirmDialog dialog) {
+                                    public void onNegativeClick(ConfirmDialog dialog) {
                                         dialog.dismiss();
                                     }
                                 });
@@ -513,7 +513,7 @@ public class TestListsActivity extends AppCompatActivity {
                                 Intent intent = new Intent(TestListsActivity.this, TestActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("isTestAlreadyGiven", true);
-                                bundle.putSerializable("Test", (Test) items.get(d()));
+                                bundle.putSerializable("Test", (Test) items.get(getAdapterPosition()));
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }

@@ -1,0 +1,21 @@
+// Stand-in for Audience Network: an ad listener that ignores every callback.
+package com.facebook.ads;
+
+public abstract class AbstractAdListener implements AdListener {
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+}
