@@ -185,10 +185,10 @@ public class SigninActivity extends AppCompatActivity {
         // leaves the progress bar hidden and the button usable.
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
-                //Handle signing in result
-                googleSignInHelper.handleSignInResult(data);
                 //Showing linear progress bar till signing in
                 googleSignInProgress.setVisibility(View.VISIBLE);
+                //Handle signing in result
+                googleSignInHelper.handleSignInResult(data);
             }
         }
     }
