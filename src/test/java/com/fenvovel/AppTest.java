@@ -13,11 +13,13 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,12 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signOut();
         Auth.GoogleSignInApi.signOut(null);
         idle();
+    }
+
+    /** Material's SnackbarManager outlives a test: let a snackbar still shown time out now. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     static void idle() {
