@@ -2,8 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 public class AdView extends LinearLayout implements Ad {
@@ -19,15 +17,7 @@ public class AdView extends LinearLayout implements Ad {
     }
 
     public void loadAd() {
-        // Answered after the call returns, to the listener set by then (none: dropped).
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(AdView.this, AdError.NO_SERVER);
-                }
-            }
-        });
+        AdError.failLater(this, () -> listener);
     }
 
     public void destroy() {

@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
@@ -18,15 +16,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        // Answered after the call returns, to the listener set by then (none: dropped).
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(InterstitialAd.this, AdError.NO_SERVER);
-                }
-            }
-        });
+        AdError.failLater(this, () -> listener);
     }
 
     public boolean isAdLoaded() {
