@@ -174,7 +174,8 @@ public class TestActivity extends AppCompatActivity {
 
             // With no earlier result, the key comes from the TestResult reference. Otherwise the
             // earlier result's id is reused, so a retest writes to the same path.
-            map.put("TestResult/"+((test.getUserTestResult()==null)? FirebaseDatabase.getInstance().getReference("TestResult").push().getKey():test.getUserTestResult().getId()),result);
+            String key=(test.getUserTestResult()==null)? FirebaseDatabase.getInstance().getReference("TestResult").push().getKey():test.getUserTestResult().getId();
+            map.put("TestResult/"+key,result);
             // Only success is handled. The flags, the revealed answers and the button swap change
             // only after the write succeeds.
             FirebaseDatabase.getInstance().getReference().updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -183,7 +184,7 @@ public class TestActivity extends AppCompatActivity {
                     //Putting some booleans and data values to handle other task
                     TestActivity.this.alreadyGiven=true;
                     TestActivity.this.submitted=true;
-                    TestActivity.this.test.setUserTestResult(result);
+                    TestActivity.this.test.setUserTestResult(result.setId(key));
 
                     //revealing answers
                     questionAdapter.revealAnswers();

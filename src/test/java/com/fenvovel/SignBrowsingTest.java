@@ -78,7 +78,12 @@ public class SignBrowsingTest extends AppTest {
         }
         left.signImage.performClick();
         idle();
-        assertNotNull(AboutTest.shown(signs, ImageViewer.class));
+        ImageViewer viewer = AboutTest.shown(signs, ImageViewer.class);
+        for (int i = 0; i < 50 && viewer.imageView.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull(viewer.imageView.getDrawable());
     }
 
     @Test

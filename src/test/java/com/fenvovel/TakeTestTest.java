@@ -65,4 +65,24 @@ public class TakeTestTest extends QuizSteps {
         assertEquals("Your answer: Not selected", text(page(activity, 1), R.id.userAnswer));
         assertEquals(ScoreActivity.class.getName(), next(activity).getComponent().getClassName());
     }
+
+    @Test
+    public void retestAfterSubmitOverwritesTheFirstResult() throws Exception {
+        ann();
+        TestActivity activity = start(TestActivity.class, attempt(null));
+        choose(activity, 0, R.id.option2);
+        choose(activity, 1, R.id.option2);
+        click(activity, R.id.testSubmitButton);
+        String key = read("TestResult").keySet().iterator().next();
+        next(activity);
+
+        click(activity, R.id.reTestButton);
+        confirm(activity);
+        TestActivity again = start(TestActivity.class, next(activity));
+        choose(again, 0, R.id.option1);
+        choose(again, 1, R.id.option2);
+        click(again, R.id.testSubmitButton);
+        assertEquals(Set.of(key), read("TestResult").keySet());
+        assertEquals("2", savedResult().get("marks"));
+    }
 }
