@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,14 @@ public class SignBrowsingTest extends AppTest {
 
     static RecyclerView types(RecyclerView categories, String category) {
         return categories.getChildAt(texts(categories, R.id.signCategoryText).indexOf(category)).findViewById(R.id.signTypeList);
+    }
+
+    /** Glide decodes off the main thread: run the looper until it has delivered, or 5 s have passed. */
+    static void waitForGlide(BooleanSupplier loaded) throws InterruptedException {
+        for (int i = 0; i < 50 && !loaded.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -72,17 +81,11 @@ public class SignBrowsingTest extends AppTest {
         assertTrue(shadowOf(signs.textToSpeech).isStopped());
         assertEquals(1, shadowOf(signs.textToSpeech).getSpokenTextList().size());
 
-        for (int i = 0; i < 50 && !left.imageLoaded; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitForGlide(() -> left.imageLoaded);
         left.signImage.performClick();
         idle();
         ImageViewer viewer = AboutTest.shown(signs, ImageViewer.class);
-        for (int i = 0; i < 50 && viewer.imageView.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitForGlide(() -> viewer.imageView.getDrawable() != null);
         assertNotNull(viewer.imageView.getDrawable());
     }
 
