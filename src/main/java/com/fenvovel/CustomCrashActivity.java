@@ -30,7 +30,7 @@ public class CustomCrashActivity extends AppCompatActivity {
     public void clearAppData(View view){
         FenvoVel.clearAppData();
         this.finish();
-        Intent launchAppIntent=new Intent(Intent.ACTION_MAIN);
+        Intent launchAppIntent=getPackageManager().getLaunchIntentForPackage(getPackageName());
         startActivity(launchAppIntent);
     }
 
@@ -87,7 +87,7 @@ public class CustomCrashActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:developer@mail.example"));
             intent.putExtra(Intent.EXTRA_SUBJECT, "Logcat");
             intent.putExtra(Intent.EXTRA_TEXT, crashDetails.toString());
-            intent.putExtra(Intent.EXTRA_CC, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+            intent.putExtra(Intent.EXTRA_CC, new String[]{FirebaseAuth.getInstance().getCurrentUser().getEmail()});
             try {
                 // A successful launch returns at once, so only the failure paths reach
                 // toast.show() below.

@@ -254,8 +254,11 @@ public class MainActivity extends AppCompatActivity {
                         // The row is made unclickable before dispatch so repeated taps do not
                         // start several activities. The click listener must restore it;
                         // SignCategoryAdapter does so after startActivity.
+                        // A row from the shared pool may have been created by another category's
+                        // adapter, so the list that holds it now gives the adapter.
                         v.setClickable(false);
-                        listener.onSignTypeClick(v,signTypes.get(SignTypeViewHolder.this.getAdapterPosition()));
+                        SignTypeAdapter adapter=(SignTypeAdapter)((RecyclerView)v.getParent()).getAdapter();
+                        adapter.listener.onSignTypeClick(v,adapter.signTypes.get(SignTypeViewHolder.this.getAdapterPosition()));
                     }
                 });
             }

@@ -9,7 +9,8 @@ import android.webkit.WebView;
 public class PolicyDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
-     * Null until a show method sets it; the view override passes it straight to loadUrl.
+     * Null until a show method sets it or a recreated dialog reads it back from its saved state;
+     * the view override passes it straight to loadUrl.
      */
     String url = null;
     WebView webView;
@@ -17,6 +18,10 @@ public class PolicyDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public PolicyDialogFragment(androidx.fragment.app.FragmentManager manager) {
         fragmentManager = manager;
+    }
+
+    // Used when the framework recreates the dialog, after a rotation or a restored process.
+    public PolicyDialogFragment() {
     }
 
     @Override
@@ -41,12 +46,19 @@ public class PolicyDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) url = savedInstanceState.getString("url");
         int mode = new ThemeManager(getActivity()).getTheme();
         int theme;
         // Theme preference 0 picks the light dialog style; any other value picks the dark one.
         if (mode == 0) theme = android.R.style.Theme_Material_Light_Dialog_NoActionBar;
         else theme = android.R.style.Theme_Material_Dialog_NoActionBar;
         setStyle(0, theme);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override

@@ -69,10 +69,10 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
         option4Button = (RadioButton) view.findViewById(R.id.option4);
 
         // Numbering is 1-based, so position 0 shows "1). "; an empty statement is replaced by
-        // "Identify the sign".
-        questionView.setText((position + 1) + "). " + (question.getQuestion().getStatement().equals("") ?
+        // "Identify the sign", as readArguments already replaced a missing one.
+        questionView.setText((position + 1) + "). " + (statement.equals("") ?
                 "Identify the sign" :
-                question.getQuestion().getStatement()));
+                statement));
         option1Button.setText(question.getOptions().getOption1());
         option2Button.setText(question.getOptions().getOption2());
         option3Button.setText(question.getOptions().getOption3());
@@ -136,8 +136,7 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
             question = (Questions) bundle.getSerializable("Question");
             position = bundle.getInt("Position");
             savedAnswer = bundle.getString("UserSavedAnswer");
-            // This fallback applies only to null, whereas the header text falls back only on an
-            // empty string.
+            // This fallback applies to null; the header text also falls back on an empty string.
             statement = question.getQuestion().getStatement() == null ? "Identify the sign" : question.getQuestion().getStatement();
         }
     }

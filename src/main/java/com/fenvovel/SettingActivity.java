@@ -109,7 +109,7 @@ public class SettingActivity extends AppCompatActivity {
                                         // The sign-in screen starts in a new task and this
                                         // activity finishes, so back does not return to settings
                                         // for a deleted account.
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         finish();
                                     }
@@ -169,7 +169,7 @@ public class SettingActivity extends AppCompatActivity {
         void onSuccess();
         void onFailure(String errorMessage);
     }
-    // Re-authenticates with the Google account, deletes the user, then removes the user's records
+    // Re-authenticates with the Google account, removes the user's records, then deletes the user
     public void deleteUserData(final DeleteCallback callback)
     {
         // Assumes a signed-in Firebase user and a last Google account with an ID token; a null
@@ -186,68 +186,65 @@ public class SettingActivity extends AppCompatActivity {
             public void onComplete(Task<Void> task) {
                 if(task.isSuccessful()) {
                     Toast.makeText(getApplicationContext(), "Successfully Re-authenticated", Toast.LENGTH_SHORT).show();
-                    // The auth account is deleted before the database records; if the record
-                    // removal then fails, the data stays behind with no account left to own it.
-                    FirebaseAuth.getInstance().getCurrentUser().delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    // The records are removed while the account still owns them, and the auth
+                    // account is deleted only after that write succeeds.
+                    DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("Users");
+                    userRef.keepSynced(true);
+                    // The Users lookup runs first, and the TestResult lookup is nested
+                    // inside it, so both sets of keys are in the map before the single
+                    // write.
+                    userRef.orderByChild("uid").equalTo(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onComplete(Task<Void> task) {
-                            if (task.isSuccessful()) {
-                                DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("Users");
-                                userRef.keepSynced(true);
-                                // The Users lookup runs first, and the TestResult lookup is nested
-                                // inside it, so both sets of keys are in the map before the single
-                                // write.
-                                userRef.orderByChild("uid").equalTo(uid).addListenerForSingleValueEvent(new ValueEventListener() {
-                                    @Override
-                                    public void onDataChange(DataSnapshot dataSnapshot) {
-                                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                            // A null value in a multi-path update deletes that
-                                            // path, so every matching record is removed in one
-                                            // write, and either all of them go or none do.
-                                            updates.put("Users/" + snapshot.getKey(), null);
-                                        }
-                                        DatabaseReference scoreRef = FirebaseDatabase.getInstance().getReference("TestResult");
-                                        scoreRef.keepSynced(true);
-                                        scoreRef.orderByChild("userId").equalTo(uid).addListenerForSingleValueEvent(new ValueEventListener() {
-                                            @Override
-                                            public void onDataChange(DataSnapshot dataSnapshot) {
-                                                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                                    updates.put("TestResult/" + snapshot.getKey(), null);
-                                                }
-                                                // An empty map still counts as a successful write,
-                                                // so a user with no records reaches onSuccess as
-                                                // well.
-                                                FirebaseDatabase.getInstance().getReference().updateChildren(updates).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                // A null value in a multi-path update deletes that
+                                // path, so every matching record is removed in one
+                                // write, and either all of them go or none do.
+                                updates.put("Users/" + snapshot.getKey(), null);
+                            }
+                            DatabaseReference scoreRef = FirebaseDatabase.getInstance().getReference("TestResult");
+                            scoreRef.keepSynced(true);
+                            scoreRef.orderByChild("userId").equalTo(uid).addListenerForSingleValueEvent(new ValueEventListener() {
+                                @Override
+                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                        updates.put("TestResult/" + snapshot.getKey(), null);
+                                    }
+                                    // An empty map still counts as a successful write,
+                                    // so a user with no records reaches onSuccess as
+                                    // well.
+                                    FirebaseDatabase.getInstance().getReference().updateChildren(updates).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        @Override
+                                        public void onComplete(Task<Void> task) {
+                                            if (task.isSuccessful()) {
+                                                FirebaseAuth.getInstance().getCurrentUser().delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(Task<Void> task) {
                                                         if (task.isSuccessful()) {
                                                             callback.onSuccess();
                                                         } else {
-                                                            callback.onFailure("Unable to remove your data, please contact developer");
+                                                            callback.onFailure("Unable to delete user, try after some time");
                                                         }
                                                     }
                                                 });
-
+                                            } else {
+                                                callback.onFailure("Unable to remove your data, please contact developer");
                                             }
+                                        }
+                                    });
 
-                                            // A cancelled read never calls the callback, so the
-                                            // progress bar stays on and deletingAccount stays
-                                            // true.
-                                            @Override
-                                            public void onCancelled(DatabaseError databaseError) {
+                                }
 
-                                            }
-                                        });
-                                    }
+                                @Override
+                                public void onCancelled(DatabaseError databaseError) {
+                                    callback.onFailure(databaseError.getMessage());
+                                }
+                            });
+                        }
 
-                                    @Override
-                                    public void onCancelled(DatabaseError databaseError) {
-
-                                    }
-                                });
-                            } else {
-                                callback.onFailure("Unable to delete user, try after some time");
-                            }
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                            callback.onFailure(databaseError.getMessage());
                         }
                     });
                 }

@@ -1,5 +1,6 @@
 package com.fenvovel;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -69,8 +71,13 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
 
     private void openPlayStoreRating(){
         // The market: scheme is handled only by an installed store app.
+        // Without one, a message says so.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+getActivity().getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "No store app found to rate this app", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void shareApp() {

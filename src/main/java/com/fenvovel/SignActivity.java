@@ -148,6 +148,7 @@ public class SignActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -264,6 +265,9 @@ public class SignActivity extends AppCompatActivity {
                             final String utteranceId = "" + new Random().nextInt() % 9999999;
                             HashMap hashMap = new HashMap<String, String>();
                             hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+                            // Set before speaking, so an error reported before onStart still
+                            // finds this row.
+                            selectedPosition = getAdapterPosition();
 
                             textToSpeech.speak(signTitle.getText().toString() + "\n" + signDesc.getText().toString(), TextToSpeech.QUEUE_FLUSH, hashMap);
                             // The listener is set after speak, so a very quick start could arrive
@@ -271,7 +275,7 @@ public class SignActivity extends AppCompatActivity {
                             textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                                 @Override
                                 public void onStart(String s) {
-                                    s.equals(utteranceId);
+                                    if(!s.equals(utteranceId)) return;
                                     selectedPosition = getAdapterPosition();
                                     ((Sign) items.get(getAdapterPosition())).isSpeaking = true;
 
@@ -281,7 +285,7 @@ public class SignActivity extends AppCompatActivity {
                                 @Override
                                 public void onDone(String s) {
 
-                                    s.equals(utteranceId);
+                                    if(!s.equals(utteranceId)) return;
                                     ((Sign) items.get(selectedPosition)).isSpeaking = false;
 
                                 }

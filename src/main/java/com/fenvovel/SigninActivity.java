@@ -108,9 +108,8 @@ public class SigninActivity extends AppCompatActivity {
                             user.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
                             user.setUserName(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
                             user.setUserEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail());
-                            // String.valueOf never yields null, so a missing photo value is stored
-                            // as the text "null".
-                            user.setUserPhotoUrl(String.valueOf(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()));
+                            // A missing photo is stored as no value, not as the text "null".
+                            user.setUserPhotoUrl(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()==null?null:String.valueOf(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()));
                             FirebaseDatabase.getInstance().getReference("Users").push().setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
@@ -124,6 +123,7 @@ public class SigninActivity extends AppCompatActivity {
                                         finish();
                                     }else {
                                         FirebaseAuth.getInstance().signOut();
+                                        googleSignInProgress.setVisibility(View.GONE);
                                         Snackbar.make(signinLayout,"Something went wrong, try again later",Snackbar.LENGTH_SHORT).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
                                     }
                                 }
@@ -137,7 +137,8 @@ public class SigninActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Snackbar.make(signinLayout,databaseError.getMessage(),Snackbar.LENGTH_SHORT).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
+                        googleSignInProgress.setVisibility(View.GONE);
                     }
                 });
             }

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdError;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -151,6 +152,8 @@ public class TestActivity extends AppCompatActivity {
             timer.cancel();
             //set's visibilty of toolbar progress to visible
             toolbarProgressBar.setVisibility(View.VISIBLE);
+            // Disabled while the write runs, so a second tap does not save a second result.
+            submitButton.setEnabled(false);
 
             //getting all responses
             ArrayList<String> userResponse=questionAdapter.getResponses();
@@ -176,8 +179,8 @@ public class TestActivity extends AppCompatActivity {
             // earlier result's id is reused, so a retest writes to the same path.
             String key=(test.getUserTestResult()==null)? FirebaseDatabase.getInstance().getReference("TestResult").push().getKey():test.getUserTestResult().getId();
             map.put("TestResult/"+key,result);
-            // Only success is handled. The flags, the revealed answers and the button swap change
-            // only after the write succeeds.
+            // The flags, the revealed answers and the button swap change only after the write
+            // succeeds. A failed write is reported, and submit can be tapped again.
             FirebaseDatabase.getInstance().getReference().updateChildren(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -217,6 +220,13 @@ public class TestActivity extends AppCompatActivity {
                         //Open score activity of user
                         openScore(result);
                     }
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    toolbarProgressBar.setVisibility(View.GONE);
+                    submitButton.setEnabled(true);
+                    showSnackbar("Unable to submit the test, try again");
                 }
             });
         }

@@ -114,6 +114,8 @@ public class TestListsActivity extends AppCompatActivity {
                 tests.clear();
                 // Sets how many result lookups must answer before the list is shown.
                 totalTests = dataSnapshot.getChildrenCount();
+                // With no tests no lookup answers, so the progress bar is hidden here.
+                if (totalTests == 0) progressBar.setVisibility(View.GONE);
                 for (DataSnapshot i : dataSnapshot.getChildren()) {
                     // final so the inner listener can capture it. The snapshot key becomes the
                     // test id.
@@ -166,7 +168,7 @@ public class TestListsActivity extends AppCompatActivity {
                             
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-                            
+                                progressBar.setVisibility(View.GONE);
                             }
                         });
                 }

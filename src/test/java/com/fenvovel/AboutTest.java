@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,9 +53,13 @@ public class AboutTest extends AppTest {
     }
 
     @Test
-    public void termsAndPrivacyOpenTheirPages() {
-        AboutActivity about = start(AboutActivity.class, null);
-        assertEquals("file:///android_asset/terms_and_conditions.html", policyPage(about, R.id.termCondition));
-        assertEquals("file:///android_asset/privacy_policy.html", policyPage(about, R.id.privacyLib));
+    public void termsAndPrivacyOpenTheirPagesAndKeepThemOnRotation() {
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        assertEquals("file:///android_asset/terms_and_conditions.html", policyPage(controller.get(), R.id.termCondition));
+        assertEquals("file:///android_asset/privacy_policy.html", policyPage(controller.get(), R.id.privacyLib));
+
+        AboutActivity rotated = controller.recreate().get();
+        idle();
+        assertEquals("file:///android_asset/privacy_policy.html", shadowOf(shown(rotated, PolicyDialogFragment.class).webView).getLastLoadedUrl());
     }
 }

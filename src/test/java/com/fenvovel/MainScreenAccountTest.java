@@ -13,12 +13,14 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenAccountTest extends AppTest {
 
@@ -74,6 +76,10 @@ public class MainScreenAccountTest extends AppTest {
         assertEquals("market://details?id=com.fenvovel", rate.getDataString());
         assertEquals(AboutActivity.class.getName(), pickSheetItem(activity, R.id.menu_about).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), pickSheetItem(activity, R.id.menu_setting).getComponent().getClassName());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(pickSheetItem(activity, R.id.menu_rate));
+        assertEquals("No store app found to rate this app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,9 +19,9 @@ public abstract class QuizSteps extends AppTest {
     static final ObjectMapper JSON = new ObjectMapper().configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
     static final String OPTIONS = "'options':{'option1':'Stop','option2':'Go','option3':'Wait','option4':'Turn'}";
 
-    /** Answers: "Stop", then "go" (lower case). */
+    /** Answers: "Stop", then "go" (lower case). The first question has no statement. */
     static String quiz(String title) {
-        return "{'title':'" + title + "','sec':60,'questions':[{'question':{'statement':'','image':'x'},'answer':'Stop'," + OPTIONS
+        return "{'title':'" + title + "','sec':60,'questions':[{'question':{'image':'x'},'answer':'Stop'," + OPTIONS
                 + "},{'question':{'statement':'Where?','image':'x'},'answer':'go'," + OPTIONS + "}]}";
     }
 

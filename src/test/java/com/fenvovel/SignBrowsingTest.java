@@ -2,6 +2,7 @@ package com.fenvovel;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,11 +77,16 @@ public class SignBrowsingTest extends AppTest {
         assertEquals("About Left", left.signDesc.getText().toString());
 
         left.speakerButton.performClick();
+        shadowOf(signs.textToSpeech).getUtteranceProgressListener().onError(ShadowTextToSpeech.getLastParams().getString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID));
+        idle();
+        assertEquals("Something went wrong while reading", ((TextView) signs.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+
+        left.speakerButton.performClick();
         assertEquals("Left\nAbout Left", shadowOf(signs.textToSpeech).getLastSpokenText());
         for (int i = 0; i < 20 && !((Sign) items.get(1)).isSpeaking; i++) shadowOf(Looper.getMainLooper()).runOneTask();
         left.speakerButton.performClick();
         assertTrue(shadowOf(signs.textToSpeech).isStopped());
-        assertEquals(1, shadowOf(signs.textToSpeech).getSpokenTextList().size());
+        assertEquals(2, shadowOf(signs.textToSpeech).getSpokenTextList().size());
 
         waitForGlide(() -> left.imageLoaded);
         left.signImage.performClick();

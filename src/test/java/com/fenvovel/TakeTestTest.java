@@ -23,6 +23,8 @@ public class TakeTestTest extends QuizSteps {
     public void answeredTestIsSavedRevealedAndScored() throws Exception {
         String uid = ann();
         TestActivity activity = start(TestActivity.class, attempt(null));
+        assertEquals("1). Identify the sign", text(page(activity, 0), R.id.questions));
+        assertEquals("2). Where?", text(page(activity, 1), R.id.questions));
         choose(activity, 0, R.id.option1);
         choose(activity, 1, R.id.option2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
