@@ -79,7 +79,7 @@ public class SignBrowsingTest extends AppTest {
         left.speakerButton.performClick();
         shadowOf(signs.textToSpeech).getUtteranceProgressListener().onError(ShadowTextToSpeech.getLastParams().getString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID));
         idle();
-        assertEquals("Something went wrong while reading", ((TextView) signs.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals("Something went wrong while reading", QuizSteps.snackbar(signs));
 
         left.speakerButton.performClick();
         assertEquals("Left\nAbout Left", shadowOf(signs.textToSpeech).getLastSpokenText());
