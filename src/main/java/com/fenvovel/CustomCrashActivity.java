@@ -81,7 +81,7 @@ public class CustomCrashActivity extends AppCompatActivity {
     }
     public void sendLog(View view){
         Toast toast;
-        // Sending needs a non-null FirebaseAuth.getInstance().a(); otherwise the user is asked to
+        // Sending needs FirebaseAuth to have a current user; otherwise the user is asked to
         // log in.
         if(FirebaseAuth.getInstance().getCurrentUser()!=null) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:developer@mail.example"));

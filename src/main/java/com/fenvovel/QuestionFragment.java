@@ -142,7 +142,7 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
     }
 
     public void showAnswer(boolean show) {
-        // Every call reveals and locks regardless of show; the flag only decides whether G()
+        // Every call reveals and locks regardless of show; the flag only decides whether onResume
         // reveals again.
         answered = show;
         // Exact string match; a null or differently spelled answer leaves userAnswerView not

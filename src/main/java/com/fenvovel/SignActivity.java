@@ -210,7 +210,7 @@ public class SignActivity extends AppCompatActivity {
         @Override
         public int getItemViewType(int position) {
             // With ads enabled, the view type depends only on position: a multiple of
-            // AdInserter.adInterval is an ad, so this must match where insertAds placed them.
+            // AdInserter.adInterval is an ad, so this must match where insertBannerAds placed them.
             if(!AdInserter.isBannerAdsEnabled(SignActivity.this))
             {
                 return super.getItemViewType(position);
