@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
@@ -147,8 +148,7 @@ public class AccountDeleter {
 
     public boolean isGooglePlayServicesAvailable() {
         int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-        // Only result code 0 counts as available.
-        return (resultCode == 0);
+        return (resultCode == ConnectionResult.SUCCESS);
     }
 
     public com.google.android.gms.auth.api.signin.GoogleSignInClient getSignInClient() {

@@ -38,7 +38,7 @@ public class ImageViewer extends androidx.fragment.app.DialogFragment {
         // Theme preference 0 selects the light dialog theme, anything else the dark one.
         if (mode == 0) theme = R.style.Theme_MaterialComponents_Light_Dialog;
         else theme = R.style.Theme_MaterialComponents_Dialog;
-        setStyle(0, theme);
+        setStyle(STYLE_NORMAL, theme);
     }
 
     public void setImageUrl(String imageUrl) {

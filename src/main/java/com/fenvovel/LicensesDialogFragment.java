@@ -43,7 +43,7 @@ public class LicensesDialogFragment extends androidx.fragment.app.DialogFragment
         // Theme preference 0 picks the light dialog style, any other value the dark one.
         if (mode == 0) theme = android.R.style.Theme_Material_Light_Dialog_NoActionBar;
         else theme = android.R.style.Theme_Material_Dialog_NoActionBar;
-        setStyle(0, theme);
+        setStyle(STYLE_NORMAL, theme);
     }
 
     @Override

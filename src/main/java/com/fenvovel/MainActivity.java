@@ -42,8 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
     //use to show snackbar
     public void showSnackbar(String message){
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(findViewById(R.id.mainCoordinateLayout),message,-1).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
+        Snackbar.make(findViewById(R.id.mainCoordinateLayout),message,Snackbar.LENGTH_SHORT).setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE).show();
     }
 
     @Override

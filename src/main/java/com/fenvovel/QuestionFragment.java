@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * One quiz question page. The chosen answer is kept as option text, not as an index, and revealing
@@ -87,9 +89,9 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
         Glide.with(getActivity())
                 .load(question.getQuestion().getImage())
                 .error(R.drawable.images)
-                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // imageLoaded gates the full-screen viewer: true only after a successful
                         // load, reset on failure, so tapping the placeholder opens nothing.
                         imageLoaded = true;
@@ -97,13 +99,13 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         imageLoaded = false;
                         return false;
                     }
                 })
                 .dontAnimate()
-                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .placeholder(R.drawable.images)
                 .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
