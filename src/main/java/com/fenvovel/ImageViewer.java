@@ -26,7 +26,7 @@ public class ImageViewer extends androidx.fragment.app.DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imageView = (ImageView) view.findViewById(R.id.image_full_screen);
+        imageView = view.findViewById(R.id.image_full_screen);
         Glide.with(this).load(imageUrl).into(imageView);
     }
 

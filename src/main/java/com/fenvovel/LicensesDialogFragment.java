@@ -30,7 +30,7 @@ public class LicensesDialogFragment extends androidx.fragment.app.DialogFragment
         // tap reads urls at the same position, so urls needs at least as many entries.
         libraryNames = new ArrayList<>(Arrays.asList(getContext().getResources().getStringArray(R.array.library_names)));
         libraryUrls = new ArrayList<>(Arrays.asList(getContext().getResources().getStringArray(R.array.library_url)));
-        recyclerView = (RecyclerView) view.findViewById(R.id.likersList);
+        recyclerView = view.findViewById(R.id.likersList);
         recyclerView.setAdapter(new LibraryListAdapter(getContext(), libraryNames, libraryUrls));
         return view;
     }
@@ -81,7 +81,7 @@ public class LicensesDialogFragment extends androidx.fragment.app.DialogFragment
 
             public LibraryViewHolder(View itemView) {
                 super(itemView);
-                libraryNameView = (TextView)itemView.findViewById(R.id.libName);
+                libraryNameView = itemView.findViewById(R.id.libName);
                 // Registered once per holder; the urls index is read inside onClick at tap time,
                 // not captured at bind.
                 itemView.setOnClickListener(LibraryViewHolder.this);

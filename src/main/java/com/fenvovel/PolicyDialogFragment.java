@@ -27,7 +27,7 @@ public class PolicyDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.privary_policy_dialog_layout, container, false);
-        webView = (WebView) view.findViewById(R.id.privacyTermConditionWebView);
+        webView = view.findViewById(R.id.privacyTermConditionWebView);
         // url is read only here, so changing it after the view exists does not reload the page.
         webView.loadUrl(url);
         return view;

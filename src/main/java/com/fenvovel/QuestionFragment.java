@@ -63,12 +63,12 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readArguments(getArguments());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_pager_test_question_item_layout, container, false);
-        questionView = (TextView) view.findViewById(R.id.questions);
-        optionsGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        option1Button = (RadioButton) view.findViewById(R.id.option1);
-        option2Button = (RadioButton) view.findViewById(R.id.option2);
-        option3Button = (RadioButton) view.findViewById(R.id.option3);
-        option4Button = (RadioButton) view.findViewById(R.id.option4);
+        questionView = view.findViewById(R.id.questions);
+        optionsGroup = view.findViewById(R.id.radioGroup);
+        option1Button = view.findViewById(R.id.option1);
+        option2Button = view.findViewById(R.id.option2);
+        option3Button = view.findViewById(R.id.option3);
+        option4Button = view.findViewById(R.id.option4);
 
         // Numbering is 1-based, so position 0 shows "1). "; an empty statement is replaced by
         // "Identify the sign", as readArguments already replaced a missing one.
@@ -82,9 +82,9 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
 
 
         optionsGroup.setOnCheckedChangeListener(this);
-        correctAnswerView = (TextView) view.findViewById(R.id.correctAnswer);
-        userAnswerView = (TextView) view.findViewById(R.id.userAnswer);
-        imageView = (ImageView) view.findViewById(R.id.image);
+        correctAnswerView = view.findViewById(R.id.correctAnswer);
+        userAnswerView = view.findViewById(R.id.userAnswer);
+        imageView = view.findViewById(R.id.image);
 
         Glide.with(getActivity())
                 .load(question.getQuestion().getImage())
@@ -118,7 +118,7 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
                 }
             }
         });
-        cardView = (androidx.cardview.widget.CardView) view.findViewById(R.id.cardView);
+        cardView = view.findViewById(R.id.cardView);
 
         // A stored answer is revealed at once, with options already locked.
         if (savedAnswer != null) {
@@ -188,7 +188,7 @@ public class QuestionFragment extends androidx.fragment.app.Fragment implements 
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        RadioButton radioButton = (RadioButton) optionsGroup.findViewById(optionsGroup.getCheckedRadioButtonId());
+        RadioButton radioButton = optionsGroup.findViewById(optionsGroup.getCheckedRadioButtonId());
         selectedAnswer = radioButton.getText().toString();
     }
 }

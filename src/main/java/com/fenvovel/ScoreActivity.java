@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -80,7 +79,7 @@ public class ScoreActivity extends AppCompatActivity {
         bannerController =new AdInserter(this);
         // Must run after setContentView, since the coordinator layout is looked up in the inflated
         // view.
-        bannerController.addBannerAd((CoordinatorLayout) findViewById(R.id.coordinatorLayout));
+        bannerController.addBannerAd(findViewById(R.id.coordinatorLayout));
         Intent intent = getIntent();
         // The extra must be present. getMarks() must hold a decimal integer string, because it is
         // parsed with Integer.parseInt below.

@@ -35,7 +35,7 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout, container, false);
-        NavigationView drawerLayout = (NavigationView) view.findViewById(R.id.navigationLayout);
+        NavigationView drawerLayout = view.findViewById(R.id.navigationLayout);
         drawerLayout.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -55,9 +55,9 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        TextView emailText = (TextView) view.findViewById(R.id.user_email);
-        CircleImageView profileImage = (CircleImageView) view.findViewById(R.id.userProfile);
-        TextView nameText = (TextView) view.findViewById(R.id.user_name);
+        TextView emailText = view.findViewById(R.id.user_email);
+        CircleImageView profileImage = view.findViewById(R.id.userProfile);
+        TextView nameText = view.findViewById(R.id.user_name);
 
         nameText.setText(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         emailText.setText(FirebaseAuth.getInstance().getCurrentUser().getEmail());

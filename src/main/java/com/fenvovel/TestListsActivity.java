@@ -49,12 +49,12 @@ public class TestListsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test_lists);
     
     
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
     
-        titleText = (TextView) findViewById(R.id.toolbartext);
+        titleText = findViewById(R.id.toolbartext);
         titleText.setText("Tests");
     
-        backButton = (ImageButton) findViewById(R.id.toolbarNavigationButton);
+        backButton = findViewById(R.id.toolbarNavigationButton);
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageResource(R.drawable.ic_keyboard_arrow_left_black_24dp);
     
@@ -65,9 +65,9 @@ public class TestListsActivity extends AppCompatActivity {
             }
         });
     
-        progressBar = (ContentLoadingProgressBar) findViewById(R.id.toolbarProgressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.testLIstRecyclerVIew);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
+        progressBar = findViewById(R.id.toolbarProgressBar);
+        recyclerView = findViewById(R.id.testLIstRecyclerVIew);
+        appBarLayout = findViewById(R.id.appbarlayout);
         
         // View.setOnScrollChangeListener exists only from API 23, so on older devices the app bar
         // never changes its activated state.
@@ -471,14 +471,14 @@ public class TestListsActivity extends AppCompatActivity {
             TextView scoreText, timeTakenText, attemptedText, titleText, timerText, totalQuestionsText;
             public TestViewHolder(View itemView) {
                 super(itemView);
-                resultLayout = (LinearLayout) itemView.findViewById(R.id.testResultLayout);
-                scoreText = (TextView) itemView.findViewById(R.id.score);
-                timerText = (TextView) itemView.findViewById(R.id.timer);
+                resultLayout = itemView.findViewById(R.id.testResultLayout);
+                scoreText = itemView.findViewById(R.id.score);
+                timerText = itemView.findViewById(R.id.timer);
                 
-                timeTakenText = (TextView) itemView.findViewById(R.id.timeTaken);
-                attemptedText = (TextView) itemView.findViewById(R.id.isAttempted);
-                titleText = (TextView) itemView.findViewById(R.id.testTitle);
-                totalQuestionsText = (TextView) itemView.findViewById(R.id.totalQuestions);
+                timeTakenText = itemView.findViewById(R.id.timeTaken);
+                attemptedText = itemView.findViewById(R.id.isAttempted);
+                titleText = itemView.findViewById(R.id.testTitle);
+                totalQuestionsText = itemView.findViewById(R.id.totalQuestions);
         
                 // A test with no result asks for confirmation before opening TestActivity. A test
                 // with a result opens it directly with isTestAlreadyGiven set.
