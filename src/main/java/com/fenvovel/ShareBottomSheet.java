@@ -35,8 +35,8 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout, container, false);
-        NavigationView drawerLayout = view.findViewById(R.id.navigationLayout);
-        drawerLayout.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+        NavigationView navigationView = view.findViewById(R.id.navigationLayout);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 ShareBottomSheet.this.dismiss();

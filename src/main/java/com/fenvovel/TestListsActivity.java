@@ -116,10 +116,10 @@ public class TestListsActivity extends AppCompatActivity {
                 totalTests = dataSnapshot.getChildrenCount();
                 // With no tests no lookup answers, so the progress bar is hidden here.
                 if (totalTests == 0) progressBar.setVisibility(View.GONE);
-                for (DataSnapshot i : dataSnapshot.getChildren()) {
+                for (DataSnapshot testSnapshot : dataSnapshot.getChildren()) {
                     // final so the inner listener can capture it. The snapshot key becomes the
                     // test id.
-                    final Test test = i.getValue(Test.class).setId(i.getKey());
+                    final Test test = testSnapshot.getValue(Test.class).setId(testSnapshot.getKey());
                     DatabaseReference query = FirebaseDatabase.getInstance().getReference("TestResult");
                     query.keepSynced(true);
                     // The lookup value is the value from FirebaseAuth and the test id joined by an
